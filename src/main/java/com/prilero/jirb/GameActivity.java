@@ -12,7 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
@@ -25,12 +25,13 @@ import android.widget.TextView;
 
 import cherrylab.gamewide.R;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.gtils.ago;
 import com.google.android.gms.gtils.bhu;
-import com.google.android.gms.gtils.ma;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class GameActivity extends c implements f.b, f.c {
+public class GameActivity extends AppCompatActivity implements f.b, f.c {
     Typeface typeface;
     SharedPreferences prefs;
     String[] questions;
@@ -59,7 +60,7 @@ public class GameActivity extends c implements f.b, f.c {
     Timer timer = new Timer();
     int tickCounter = 0, extraCount = 0;
     Handler handler = new Handler();
-    g interstitialAd;
+    InterstitialAd interstitialAd;
     boolean shareEnabled = true, hintEnabled = true, statsEnabled = true, removeEnabled = true;
     boolean timerActive = false;
     List<Integer> usedIndices = new ArrayList<Integer>();
@@ -214,8 +215,8 @@ public class GameActivity extends c implements f.b, f.c {
     }
 
     private void loadAdRequest() {
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().b("B3EEABB8EE11C2BE770B684D95219ECB").a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private void showInterstitial() {
@@ -223,7 +224,7 @@ public class GameActivity extends c implements f.b, f.c {
             if (interstitialAd.a()) {
                 interstitialAd.b();
             }
-            interstitialAd.a(new com.google.android.gms.ads.a() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void c() {
                     refreshRound();
@@ -278,7 +279,7 @@ public class GameActivity extends c implements f.b, f.c {
             .setPositiveButton("2", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Intent mainIntent = new Intent(getApplicationContext(), ma.class);
+                    Intent mainIntent = new Intent(getApplicationContext(), MainMenuActivity.class);
                     startActivity(mainIntent);
                     finish();
                     overridePendingTransition(R.anim.activity_1, R.anim.activity_2);
@@ -315,10 +316,10 @@ public class GameActivity extends c implements f.b, f.c {
             .b();
 
         AdView adrequest = (AdView) findViewById(R.id.adView);
-        adrequest.a(new com.google.android.gms.ads.c.a().a());
+        adrequest.loadAd(new AdRequest.Builder().build());
 
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.Interstitia));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.Interstitia));
         loadAdRequest();
 
         questions = getResources().getStringArray(R.array.questions);

@@ -12,7 +12,7 @@ import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
@@ -26,22 +26,23 @@ import android.widget.Toast;
 
 import cherrylab.gamewide.R;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.gtils.ago;
 import com.google.android.gms.gtils.bhu;
-import com.google.android.gms.gtils.ga;
+import com.google.android.gms.gtils.QuizActivity;
 
 import java.util.Random;
 
-public class MainMenuActivity extends c
+public class MainMenuActivity extends AppCompatActivity
         implements f.b,f.c {
     private static int signInRequestCode = 10;
     Typeface typeface;
     SharedPreferences prefs;
     SoundPool soundPool;
     int soundId;
-    String[] labels = new String[0];
+    String[] labels = new String[19];
     private ImageView logoView;
     private Button[] buttons = new Button[10];
     private f apiClient;
@@ -105,9 +106,15 @@ public class MainMenuActivity extends c
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mact43tgt);
+        prefs = getApplicationContext().getSharedPreferences(getString(R.string.file), 0);
+        typeface = Typeface.createFromAsset(getAssets(), getString(R.string.fonty));
         logoView = (ImageView) findViewById(R.id.iv_logo);
+        for (int i = 0; i < buttons.length; i++) {
+            buttons[i] = (Button) findViewById(getResources().getIdentifier("bu" + i, "id", getPackageName()));
+        }
         initLabels();
         soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,1);
+        soundId = soundPool.load(getApplicationContext(), R.raw.button, 1);
         int passr = prefs.getInt("2",10);
         if(passr == 1){
             soundPool.release();
@@ -120,19 +127,19 @@ public class MainMenuActivity extends c
             showRateDialog();
         }
         AdView adView = (AdView) findViewById(R.id.adView);
-        com.google.android.gms.ads.c adRequest = new com.google.android.gms.ads.c.a().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        buttons[12].setOnClickListener(new View.OnClickListener() {
+        buttons[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
-                Intent game = new Intent(getApplicationContext(), ga.class);
+                Intent game = new Intent(getApplicationContext(), QuizActivity.class);
                 overridePendingTransition(R.anim.activity_1,R.anim.activity_2);
             }
         });
 
-        buttons[12].setOnClickListener(new View.OnClickListener() {
+        buttons[3].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 soundPool.play(soundId, 1, 1, 0, 0, 1);

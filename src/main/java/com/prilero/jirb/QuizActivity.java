@@ -32,7 +32,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.common.api.f;
 import com.google.android.gms.gtils.ago;
 import com.google.android.gms.gtils.bhu;
-import com.google.android.gms.gtils.ma;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -340,7 +339,7 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
                 .setPositiveButton("2", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        Intent intent = new Intent(getApplicationContext(), ma.class);
+                        Intent intent = new Intent(getApplicationContext(), MainMenuActivity.class);
                         startActivity(intent);
 
                         finish();

@@ -22,7 +22,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.prilero.jirb.MainMenuActivity;
 
 import java.util.ArrayList;
@@ -45,7 +48,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
     int hardCount;
     int shuffleMode;
     int secondsLeft;
-    com.google.android.gms.ads.g interstitial;
+    InterstitialAd interstitial;
     int questionIndex;
     Typeface fontTypeface;
     int questionNumber = 0;
@@ -232,7 +235,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
 
     private void loadRewardAd() {
         try {
-            rewardAd.a(getString(cherrylab.gamewide.R.string.rewd), new com.google.android.gms.ads.c.a().a());
+            rewardAd.a(getString(cherrylab.gamewide.R.string.rewd), new AdRequest.Builder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -577,8 +580,8 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
     }
 
     private void loadInterstitial() {
-        com.google.android.gms.ads.c request = new com.google.android.gms.ads.c.a().b("B3EEABB8EE11C2BE770B684D95219ECB").a();
-        interstitial.a(request);
+        AdRequest request = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        interstitial.loadAd(request);
     }
 
     private void advanceQuestion() {
@@ -591,7 +594,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
                 }
                 loadQuestion();
             }
-            interstitial.a(new com.google.android.gms.ads.a() {
+            interstitial.setAdListener(new AdListener() {
                 @Override
                 public void c() {
                     loadQuestion();
@@ -786,9 +789,9 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
             openStartActivity();
         }
         AdView adView = (AdView) findViewById(cherrylab.gamewide.R.id.adView);
-        adView.a(new com.google.android.gms.ads.c.a().a());
-        interstitial = new com.google.android.gms.ads.g(this);
-        interstitial.a(getString(cherrylab.gamewide.R.string.Interstitia));
+        adView.loadAd(new AdRequest.Builder().build());
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId(getString(cherrylab.gamewide.R.string.Interstitia));
         loadInterstitial();
         easyLimit = 6;
         mediumLimit = 13;
