@@ -38,6 +38,7 @@ import java.util.Random;
 public class MainMenuActivity extends AppCompatActivity
         implements f.b,f.c {
     private static int signInRequestCode = 10;
+    private static final String STORE_LINK = "https://play.google.com/store/apps/details?id=store.milliongame.new";
     Typeface typeface;
     SharedPreferences prefs;
     SoundPool soundPool;
@@ -115,7 +116,7 @@ public class MainMenuActivity extends AppCompatActivity
         initLabels();
         soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,1);
         soundId = soundPool.load(getApplicationContext(), R.raw.button, 1);
-        int passr = prefs.getInt("2",10);
+        int passr = prefs.getInt("volume",10);
         if(passr == 1){
             soundPool.release();
         }
@@ -135,6 +136,7 @@ public class MainMenuActivity extends AppCompatActivity
             public void onClick(View view) {
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
                 Intent game = new Intent(getApplicationContext(), QuizActivity.class);
+                startActivity(game);
                 overridePendingTransition(R.anim.activity_1,R.anim.activity_2);
             }
         });
@@ -212,7 +214,8 @@ public class MainMenuActivity extends AppCompatActivity
                         soundPool.play(soundId, 1, 1, 0, 0, 1);
                         saveInt("rate",1);
                         Intent show = new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=store.milliongame.new"));
+                                Uri.parse(STORE_LINK));
+                        startActivity(show);
                         overridePendingTransition(R.anim.activity_1,R.anim.activity_2);
                     }
                 }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
@@ -255,15 +258,15 @@ public class MainMenuActivity extends AppCompatActivity
         soundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int rr = prefs.getInt("1",0);
+                int rr = prefs.getInt("volume",0);
                 if(rr == 0){
                     soundView.setBackgroundResource(R.drawable.sound_off);
-                    saveInt("2", 1);
+                    saveInt("volume", 1);
                     Toast.makeText(getApplicationContext(), getString(R.string.stopsound), Toast.LENGTH_SHORT).show();
                     soundPool.release();
                 }else if (rr == 1) {
                     soundView.setBackgroundResource(R.drawable.sound);
-                    saveInt("3", 0);
+                    saveInt("volume", 0);
                     Toast.makeText(getApplicationContext(), getString(R.string.runsound), Toast.LENGTH_SHORT).show();
                     soundPool.play(soundId, 1, 1, 0, 0, 1);
                     soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 1);
@@ -278,7 +281,9 @@ public class MainMenuActivity extends AppCompatActivity
             public void onClick(View v) {
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType("t");
+                intent.setType("text/plain");
+                intent.putExtra(Intent.EXTRA_TEXT, STORE_LINK);
+                startActivity(intent);
                 dialog.dismiss();
             }
         });
@@ -291,6 +296,7 @@ public class MainMenuActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(STORE_LINK)));
                 overridePendingTransition(R.anim.activity_1,R.anim.activity_2);
             }
         });
