@@ -518,6 +518,12 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         int highVote = random.nextInt(30) + 30;
         int midVote = random.nextInt(20) + 10;
         int lowVote = 100 - midVote - highVote - 7;
+        if (lowVote >= highVote) {
+            // the right answer keeps the largest share
+            int share = lowVote;
+            lowVote = highVote - 1;
+            highVote = share;
+        }
         int mergedVote = 100 - highVote - midVote - lowVote;
         switch (optionOrder[0]) {
             case 1:
