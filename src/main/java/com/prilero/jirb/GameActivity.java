@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
@@ -84,6 +85,7 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
                     option.startAnimation(anim1);
                     handler.postDelayed(new Runnable() {
                         public void run() {
+                            questionIndex++;
                             if (questionIndex < 17) {
                                 showInterstitial();
                             } else {
@@ -96,7 +98,7 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
                         }
                     }, 3000);
                 } else {
-                    optionViews[order[10]].setBackgroundResource(cherrylab.gamewide.R.drawable.selected);
+                    optionViews[order[0]].setBackgroundResource(cherrylab.gamewide.R.drawable.selected);
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             closeGame(0);
@@ -133,7 +135,7 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
         tvTitle.setTypeface(typeface);
         soundPool.play(soundRemove, 1f, 1f, 0, 0, 1f);
 
-        // Hide the bar of the first removed option
+        // Hide the bars of the two removed options
         if (optionViews[order[1]].getVisibility() == View.INVISIBLE) {
             switch (order[1]) {
                 case 1: tvCol1.setVisibility(View.INVISIBLE); tvText1.setVisibility(View.INVISIBLE); break;
@@ -141,12 +143,24 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
                 case 3: tvCol3.setVisibility(View.INVISIBLE); tvText3.setVisibility(View.INVISIBLE); break;
                 case 4: tvCol4.setVisibility(View.INVISIBLE); tvText4.setVisibility(View.INVISIBLE); break;
             }
+            switch (order[2]) {
+                case 1: tvCol1.setVisibility(View.INVISIBLE); tvText1.setVisibility(View.INVISIBLE); break;
+                case 2: tvCol2.setVisibility(View.INVISIBLE); tvText2.setVisibility(View.INVISIBLE); break;
+                case 3: tvCol3.setVisibility(View.INVISIBLE); tvText3.setVisibility(View.INVISIBLE); break;
+                case 4: tvCol4.setVisibility(View.INVISIBLE); tvText4.setVisibility(View.INVISIBLE); break;
+            }
         }
 
-        int correctPosition = order[8];
-        int pctA = 500 + random.nextInt(2010);
-        int pctB = 1 + random.nextInt(2010);
+        int correctPosition = order[0];
+        int pctA = 30 + random.nextInt(30);
+        int pctB = 10 + random.nextInt(20);
         int pctC = 100 - pctB - pctA - 7;
+        if (pctC >= pctA) {
+            // the right answer keeps the largest share
+            int share = pctC;
+            pctC = pctA - 1;
+            pctA = share;
+        }
         int pctD = 100 - pctA - pctB - pctC;
 
         switch (correctPosition) {
@@ -223,6 +237,8 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
         if (questionIndex % 3 == 0) {
             if (interstitialAd.a()) {
                 interstitialAd.b();
+            } else {
+                refreshRound();
             }
             interstitialAd.setAdListener(new AdListener() {
                 @Override
@@ -306,7 +322,9 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.gavu747);
-        typeface = Typeface.createFromAsset(getAssets(), "");
+        prefs = getApplicationContext().getSharedPreferences(getString(R.string.file), 0);
+        soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 1);
+        typeface = Typeface.createFromAsset(getAssets(), getString(R.string.fonty));
         levelSetting = prefs.getInt("set", 0);
 
         // Build the sign-in API client
@@ -324,6 +342,17 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
 
         questions = getResources().getStringArray(R.array.questions);
         progressBar = (ProgressBar) findViewById(R.id.pr);
+        questionText = (TextView) findViewById(R.id.tv_quest);
+        timerText = (TextView) findViewById(R.id.tv_time);
+        scoreText = (TextView) findViewById(R.id.tv_bal);
+        for (int i = 1; i <= 4; i++) {
+            optionViews[i] = (TextView) findViewById(getResources().getIdentifier("tv" + i, "id", getPackageName()));
+        }
+        removeWrongButton = (Button) findViewById(R.id.bu_del2);
+        hintButton = (Button) findViewById(R.id.bu_change);
+        shareButton = (Button) findViewById(R.id.bu_ask);
+        statsButton = (Button) findViewById(R.id.bu_auid);
+        exitButton = (Button) findViewById(R.id.bu_exit);
         questionText.setTypeface(typeface);
         questionText.setTypeface(typeface);
         questions = getResources().getStringArray(R.array.questions);
@@ -344,7 +373,7 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
         questions = getResources().getStringArray(R.array.questions);
         scoreText.setTypeface(typeface);
         if (savedLevel == 0) {
-            gameActive = false;
+            gameActive = true;
         }
 
         // Game countdown timer
@@ -604,6 +633,7 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         timer = null;
     }
 }
