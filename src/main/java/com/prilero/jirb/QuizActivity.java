@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.Bundle;
@@ -120,14 +121,36 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
                     mText4.setVisibility(View.INVISIBLE);
                     break;
             }
-
-
+            switch (b) {
+                case 1:
+                    col1.setVisibility(View.INVISIBLE);
+                    mText1.setVisibility(View.INVISIBLE);
+                    break;
+                case 2:
+                    col2.setVisibility(View.INVISIBLE);
+                    mText2.setVisibility(View.INVISIBLE);
+                    break;
+                case 3:
+                    col3.setVisibility(View.INVISIBLE);
+                    mText3.setVisibility(View.INVISIBLE);
+                    break;
+                case 4:
+                    col4.setVisibility(View.INVISIBLE);
+                    mText4.setVisibility(View.INVISIBLE);
+                    break;
+            }
         }
 
-        final int correct = answerIndexes[8];                       // correct index
-        final int correctPollValue = random.nextInt(2010) + 500;   // correct answer poll %
-        final int firstDummyValue = random.nextInt(2010) + 1;  // dummy answer poll %
-        final int secondDummyValue = 100 - firstDummyValue - correctPollValue - 7;      // dummy answer poll %
+        final int correct = answerIndexes[0];                       // correct index
+        int correctPollValue = random.nextInt(30) + 30;   // correct answer poll %
+        final int firstDummyValue = random.nextInt(20) + 10;  // dummy answer poll %
+        int secondDummyValue = 100 - firstDummyValue - correctPollValue - 7;      // dummy answer poll %
+        if (secondDummyValue >= correctPollValue) {
+            // the right answer keeps the largest share
+            int share = secondDummyValue;
+            secondDummyValue = correctPollValue - 1;
+            correctPollValue = share;
+        }
         final int thirdDummyValue = 100 - correctPollValue - firstDummyValue - secondDummyValue;     // dummy answer poll %
 
         switch (correct) {
@@ -215,6 +238,8 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         if (questionCount % 3 == 0) {
             if (interstitialAd.a()) {
                 interstitialAd.b();
+            } else {
+                resetRound();
             }
 
             interstitialAd.setAdListener(new AdListener() {
@@ -224,6 +249,8 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
                     requestAd();
                 }
             });
+        } else {
+            resetRound();
         }
     }
 
@@ -249,7 +276,8 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (questionCount < 127) {
+                                questionCount++;
+                                if (questionCount < 17) {
                                     showInterstitial();
                                 } else {
                                     handler.postDelayed(new Runnable() {
@@ -262,7 +290,7 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
                             }
                         }, 30010);
                     } else {
-                        answerViews[answerIndexes[10]].setBackgroundResource(R.drawable.selected);
+                        answerViews[answerIndexes[0]].setBackgroundResource(R.drawable.selected);
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -368,7 +396,9 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.gavu747);
-        typeface = Typeface.createFromAsset(getAssets(), "");
+        prefs = getApplicationContext().getSharedPreferences(getString(R.string.file), 0);
+        soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 1);
+        typeface = Typeface.createFromAsset(getAssets(), getString(R.string.fonty));
 
 
         //setting
@@ -391,6 +421,17 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         requestAd();
 
         //tv
+        questionView = (TextView) findViewById(R.id.tv_quest);
+        countdownView = (TextView) findViewById(R.id.tv_time);
+        statusView = (TextView) findViewById(R.id.tv_bal);
+        for (int i = 1; i <= 4; i++) {
+            answerViews[i] = (TextView) findViewById(getResources().getIdentifier("tv" + i, "id", getPackageName()));
+        }
+        fiftyButton = (Button) findViewById(R.id.bu_del2);
+        changeButton = (Button) findViewById(R.id.bu_change);
+        callButton = (Button) findViewById(R.id.bu_ask);
+        audienceButton = (Button) findViewById(R.id.bu_auid);
+        infoButton = (Button) findViewById(R.id.bu_exit);
         questionView.setTypeface(typeface);
 
         // questions

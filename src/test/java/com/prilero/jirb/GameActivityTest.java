@@ -96,26 +96,33 @@ public class GameActivityTest {
     @Test
     public void afterRemovingTwoTheAudienceGivesTheRightOptionTheLargestShare() {
         start(true);
-        game.random = new Random() {
+        game.random = drawsOfZero();
+        click(R.id.bu_del2);
+        click(R.id.bu_auid);
+        assertPollLedByOptionOneWithoutTwoAndThree(ShadowDialog.getLatestDialog());
+    }
+
+    /** The draws that gave a wrong option the largest share: 30 % right, 10 % for the next. */
+    static Random drawsOfZero() {
+        return new Random() {
             @Override
             public int nextInt(int bound) {
                 return 0;
             }
         };
-        click(R.id.bu_del2);
-        click(R.id.bu_auid);
-        Dialog stats = ShadowDialog.getLatestDialog();
+    }
+
+    /** Options 2 and 3 (order[1] and order[2]) were removed; option 1 (order[0]) is right. */
+    static void assertPollLedByOptionOneWithoutTwoAndThree(Dialog poll) {
         int[] bars = {R.id.tv_col1, R.id.tv_col2, R.id.tv_col3, R.id.tv_col4};
         int[] shares = {R.id.text_col1, R.id.text_col2, R.id.text_col3, R.id.text_col4};
         int[] share = new int[4];
         for (int i = 0; i < 4; i++) {
-            // order[1] and order[2] (options 2 and 3) are removed; order[0] (option 1) is right
-            assertEquals(i == 1 || i == 2 ? View.INVISIBLE : View.VISIBLE, stats.findViewById(bars[i]).getVisibility());
-            share[i] = Integer.parseInt(((TextView) stats.findViewById(shares[i])).getText().toString().replace("%", ""));
+            assertEquals(i == 1 || i == 2 ? View.INVISIBLE : View.VISIBLE, poll.findViewById(bars[i]).getVisibility());
+            share[i] = Integer.parseInt(((TextView) poll.findViewById(shares[i])).getText().toString().replace("%", ""));
             assertTrue(share[i] > 0 && share[i] <= share[0] && share[0] < 60);
         }
-        int total = share[0] + share[1] + share[2] + share[3];
-        assertEquals(100, total);
+        assertEquals(100, share[0] + share[1] + share[2] + share[3]);
     }
 
     @Test
