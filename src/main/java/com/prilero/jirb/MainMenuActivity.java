@@ -75,6 +75,9 @@ public class MainMenuActivity extends AppCompatActivity
         }
         // Launch the sign in flow if required by the result.
         if(signInInProgress || autoSignIn) {
+            autoSignIn = false;
+            signInInProgress = false;
+            connecting = true;
             if (!bhu.a(this, apiClient, connectionResult, signInRequestCode, getString(R.string.signin_failure))) {
                 connecting = false;
             }
@@ -122,7 +125,9 @@ public class MainMenuActivity extends AppCompatActivity
         }
         apiClient = new f.a(this)
                 .a((f.b) this)
+                .a((f.c) this)
                 .b();
+        apiClient.e();
 
         if(random.nextInt(5) == 1 && prefs.getInt("rate",0) == 0){
             showRateDialog();
@@ -268,9 +273,9 @@ public class MainMenuActivity extends AppCompatActivity
                     soundView.setBackgroundResource(R.drawable.sound);
                     saveInt("volume", 0);
                     Toast.makeText(getApplicationContext(), getString(R.string.runsound), Toast.LENGTH_SHORT).show();
-                    soundPool.play(soundId, 1, 1, 0, 0, 1);
                     soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 1);
                     soundId = soundPool.load(getApplicationContext(), R.raw.button, 1);
+                    soundPool.play(soundId, 1, 1, 0, 0, 1);
                 }
             }
         });
@@ -323,6 +328,8 @@ public class MainMenuActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        soundPool.release();
+        handler.removeCallbacksAndMessages(null);
     }
 
 }
