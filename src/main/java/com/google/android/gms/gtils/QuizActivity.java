@@ -88,6 +88,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
     boolean audienceAvailable = true;
     boolean deleteAvailable = true;
     boolean timerRunning = false;
+    boolean timerPaused = false;
     List<Integer> usedIndices = new ArrayList<>();
     boolean adLoaded = false;
     boolean rewardGranted = false;
@@ -964,12 +965,15 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         countdownTimer.cancel();
         countdownTimer.purge();
         countdownTimer = null;
+        uiHandler.removeCallbacksAndMessages(null);
         rewardAd.c(this);
     }
 
     @Override
     public void onPause() {
         rewardAd.a((Context) this);
+        timerPaused = timerRunning;
+        timerRunning = false;
         super.onPause();
     }
 
@@ -978,7 +982,9 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         rewardAd.b(this);
         super.onResume();
         stopped = false;
-        timerRunning = true;
+        if (timerPaused) {
+            timerRunning = true;
+        }
         if (rewardGranted) {
             if (adCompleted) {
                 loadQuestion();

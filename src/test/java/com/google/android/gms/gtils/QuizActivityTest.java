@@ -143,6 +143,11 @@ public class QuizActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    private static void tick() throws InterruptedException {
+        Thread.sleep(1100);
+        idle(0);
+    }
+
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         idle(0);
@@ -230,6 +235,26 @@ public class QuizActivityTest {
         assertNotEquals(missed, text(R.id.tv_quest));
         assertFalse(quiz.isFinishing());
         playRight(1);
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsTheCountdownAsItWas() throws InterruptedException {
+        AlertDialog retry = wrongAnswerThenRetryDialog();
+        String stoppedAt = text(R.id.tv_time);
+        controller.pause().resume();
+        tick();
+        assertEquals(stoppedAt, text(R.id.tv_time));
+        assertTrue(retry.isShowing());
+
+        startQuiz();
+        tick();
+        controller.pause();
+        String pausedAt = text(R.id.tv_time);
+        tick();
+        assertEquals(pausedAt, text(R.id.tv_time));
+        controller.resume();
+        tick();
+        assertTrue(Integer.parseInt(text(R.id.tv_time)) < Integer.parseInt(pausedAt));
     }
 
     @Test
