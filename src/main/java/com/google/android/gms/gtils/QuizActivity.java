@@ -95,9 +95,9 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
     boolean adCompleted = false;
     boolean stopped = false;
     int timeLimit = 91;
+    boolean easyTier = false;
     boolean mediumTier = false;
     boolean hardTier = false;
-    boolean easyTier = false;
 
     private void selectOption(TextView option, int index) {
         if (answerEnabled) {
@@ -255,39 +255,39 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         shuffle(optionOrder);
         if (questionNumber <= easyLimit) {
             poolSize = easyCount;
-            mediumTier = true;
+            easyTier = true;
+            mediumTier = false;
             hardTier = false;
-            easyTier = false;
         } else if (questionNumber > mediumLimit) {
             if (questionNumber <= hardLimit) {
                 poolSize = hardCount;
+                easyTier = false;
                 mediumTier = false;
-                hardTier = false;
-                easyTier = true;
+                hardTier = true;
             }
         } else {
             poolSize = mediumCount;
-            mediumTier = false;
-            hardTier = true;
             easyTier = false;
+            mediumTier = true;
+            hardTier = false;
         }
         try {
             questionIndex = pickQuestionIndex();
-            if (mediumTier) {
+            if (easyTier) {
                 questionText.setText(easyQuestions[questionIndex]);
                 optionViews[optionOrder[0]].setText(easyQuestions[questionIndex + 1]);
                 optionViews[optionOrder[1]].setText(easyQuestions[questionIndex + 2]);
                 optionViews[optionOrder[2]].setText(easyQuestions[questionIndex + 3]);
                 optionViews[optionOrder[3]].setText(easyQuestions[questionIndex + 4]);
             }
-            if (hardTier) {
+            if (mediumTier) {
                 questionText.setText(mediumQuestions[questionIndex]);
                 optionViews[optionOrder[0]].setText(mediumQuestions[questionIndex + 1]);
                 optionViews[optionOrder[1]].setText(mediumQuestions[questionIndex + 2]);
                 optionViews[optionOrder[2]].setText(mediumQuestions[questionIndex + 3]);
                 optionViews[optionOrder[3]].setText(mediumQuestions[questionIndex + 4]);
             }
-            if (easyTier) {
+            if (hardTier) {
                 questionText.setText(hardQuestions[questionIndex]);
                 optionViews[optionOrder[0]].setText(hardQuestions[questionIndex + 1]);
                 optionViews[optionOrder[1]].setText(hardQuestions[questionIndex + 2]);
