@@ -90,9 +90,9 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
     boolean timerRunning = false;
     boolean timerPaused = false;
     List<Integer> usedIndices = new ArrayList<>();
-    boolean adLoaded = false;
-    boolean rewardGranted = false;
-    boolean adCompleted = false;
+    boolean adFailed = false;
+    boolean adStarted = false;
+    boolean rewardEarned = false;
     boolean stopped = false;
     int timeLimit = 91;
     boolean easyTier = false;
@@ -627,12 +627,12 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
 
     @Override
     public void a(com.facebook.ads.a ad, com.facebook.ads.c error) {
-        adLoaded = true;
+        adFailed = true;
     }
 
     @Override
     public void a(afw event) {
-        adCompleted = true;
+        rewardEarned = true;
     }
 
     @Override
@@ -646,7 +646,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
 
     @Override
     public void c() {
-        rewardGranted = true;
+        adStarted = true;
     }
 
     @Override
@@ -660,8 +660,8 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
 
     @Override
     public void d(com.facebook.ads.a ad) {
-        adCompleted = true;
-        rewardGranted = true;
+        rewardEarned = true;
+        adStarted = true;
     }
 
     @Override
@@ -985,15 +985,15 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         if (timerPaused) {
             timerRunning = true;
         }
-        if (rewardGranted) {
-            if (adCompleted) {
+        if (adStarted) {
+            if (rewardEarned) {
                 loadQuestion();
             } else {
                 Toast.makeText(this, getString(cherrylab.gamewide.R.string.cancelv), Toast.LENGTH_SHORT).show();
                 openResult(0);
             }
-            rewardGranted = false;
-            adCompleted = false;
+            adStarted = false;
+            rewardEarned = false;
         }
     }
 
