@@ -110,7 +110,7 @@ public class MainMenuActivity extends AppCompatActivity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.mact43tgt);
-        prefs = getApplicationContext().getSharedPreferences(getString(R.string.file), 0);
+        prefs = getApplicationContext().getSharedPreferences(getString(R.string.file), MODE_PRIVATE);
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.fonty));
         logoView = (ImageView) findViewById(R.id.iv_logo);
         for (int i = 0; i < buttons.length; i++) {

@@ -396,7 +396,7 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.gavu747);
-        prefs = getApplicationContext().getSharedPreferences(getString(R.string.file), 0);
+        prefs = getApplicationContext().getSharedPreferences(getString(R.string.file), MODE_PRIVATE);
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 1);
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.fonty));
 

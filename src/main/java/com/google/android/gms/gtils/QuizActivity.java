@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -404,8 +406,8 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
             }
         }, 1000);
         final Dialog dialog = new Dialog(this, cherrylab.gamewide.R.style.customDialog_right_to_left);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(cherrylab.gamewide.R.layout.call);
         TextView titleView = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_title);
         titleView.setTypeface(fontTypeface);
@@ -440,8 +442,8 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
 
     private void showAudienceDialog() {
         final Dialog dialog = new Dialog(this, cherrylab.gamewide.R.style.customDialog_right_to_left);
-        dialog.requestWindowFeature(1);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(cherrylab.gamewide.R.layout.asky4n44);
         TextView bar1 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_col1);
         TextView bar2 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_col2);
@@ -752,13 +754,12 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(cherrylab.gamewide.R.layout.gavu747);
         rootLayout = (LinearLayout) findViewById(cherrylab.gamewide.R.id.mainlnr);
         rootLayout.setVisibility(View.VISIBLE);
-        String prefsName = getString(cherrylab.gamewide.R.string.file);
-        prefs = getApplicationContext().getSharedPreferences(prefsName, 0);
+        prefs = getApplicationContext().getSharedPreferences(getString(cherrylab.gamewide.R.string.file), MODE_PRIVATE);
         fontTypeface = Typeface.createFromAsset(getAssets(), getString(cherrylab.gamewide.R.string.fonty));
         com.google.android.gms.ads.h.a(this, getString(cherrylab.gamewide.R.string.apid));
         rewardAd = com.google.android.gms.ads.h.a(this);

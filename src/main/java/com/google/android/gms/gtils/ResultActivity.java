@@ -3,6 +3,8 @@ package com.google.android.gms.gtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.prilero.jirb.MainMenuActivity;
@@ -11,8 +13,8 @@ public class ResultActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(cherrylab.gamewide.R.layout.result);
         Intent intent = getIntent();
         int questionNumber = intent.getIntExtra(getString(cherrylab.gamewide.R.string.quest_num), 0);
