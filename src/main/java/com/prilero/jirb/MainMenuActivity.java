@@ -119,8 +119,8 @@ public class MainMenuActivity extends AppCompatActivity
         initLabels();
         soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,1);
         soundId = soundPool.load(getApplicationContext(), R.raw.button, 1);
-        int passr = prefs.getInt("volume",10);
-        if(passr == 1){
+        int volumeState = prefs.getInt("volume",10);
+        if(volumeState == 1){
             soundPool.release();
         }
         apiClient = new f.a(this)
@@ -245,31 +245,31 @@ public class MainMenuActivity extends AppCompatActivity
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
         });
-        TextView paymentsEnabledMessage = (TextView) dialog.findViewById(R.id.tv_text);
-        paymentsEnabledMessage.setTypeface(typeface);
+        TextView tvText = (TextView) dialog.findViewById(R.id.tv_text);
+        tvText.setTypeface(typeface);
 
         TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
         tvTitle.setTypeface(typeface);
 
         final ImageView soundView = (ImageView) dialog.findViewById(R.id.iv_sound);
-        int ss = prefs.getInt("volume",0);
-        if(ss == 0){
+        int volumeState = prefs.getInt("volume",0);
+        if(volumeState == 0){
             soundView.setBackgroundResource(R.drawable.sound);
         }
-        if(ss == 1){
+        if(volumeState == 1){
             soundView.setBackgroundResource(R.drawable.sound_off);
         }
 
         soundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int rr = prefs.getInt("volume",0);
-                if(rr == 0){
+                int volumeState = prefs.getInt("volume",0);
+                if(volumeState == 0){
                     soundView.setBackgroundResource(R.drawable.sound_off);
                     saveInt("volume", 1);
                     Toast.makeText(getApplicationContext(), getString(R.string.stopsound), Toast.LENGTH_SHORT).show();
                     soundPool.release();
-                }else if (rr == 1) {
+                }else if (volumeState == 1) {
                     soundView.setBackgroundResource(R.drawable.sound);
                     saveInt("volume", 0);
                     Toast.makeText(getApplicationContext(), getString(R.string.runsound), Toast.LENGTH_SHORT).show();
