@@ -437,7 +437,6 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         // questions
         questions = getResources().getStringArray(R.array.questions);
 
-        int stage = this.stage;
 
 
         // reset initial settings
