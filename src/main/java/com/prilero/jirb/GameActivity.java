@@ -48,9 +48,9 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
     private TextView[] optionViews = new TextView[15];
     private ProgressBar progressBar;
     private TextView timerText, scoreText, questionText;
-    private Button exitButton, shareButton, hintButton, statsButton, removeWrongButton;
+    private Button exitButton, callButton, changeButton, audienceButton, removeWrongButton;
     int levelSetting, savedLevel, secondsLeft;
-    int soundClick, soundHint, soundRemove, soundButton;
+    int soundClick, soundChange, soundRemove, soundButton;
     SoundPool soundPool;
     // order[1] and order[2] are the options hidden by the remove button
     int[] order = { 1, 2, 3, 4, 5, 6, 9, 8, 7 };
@@ -62,7 +62,7 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
     int tickCounter = 0, extraCount = 0;
     Handler handler = new Handler();
     InterstitialAd interstitialAd;
-    boolean shareEnabled = true, hintEnabled = true, statsEnabled = true, removeEnabled = true;
+    boolean callEnabled = true, changeEnabled = true, audienceEnabled = true, removeEnabled = true;
     boolean timerActive = false;
     List<Integer> usedIndices = new ArrayList<Integer>();
     int stage = 1, bonusCount = 0;
@@ -118,7 +118,7 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
     private void refreshRound() {
     }
 
-    private void showStatsDialog() {
+    private void showAudienceDialog() {
         final Dialog dialog = new Dialog(this, R.style.customDialog_right_to_left);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -333,8 +333,8 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
             .a((f.c) this)
             .b();
 
-        AdView adrequest = (AdView) findViewById(R.id.adView);
-        adrequest.loadAd(new AdRequest.Builder().build());
+        AdView adView = (AdView) findViewById(R.id.adView);
+        adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.Interstitia));
@@ -349,14 +349,13 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
             optionViews[i] = (TextView) findViewById(getResources().getIdentifier("tv" + i, "id", getPackageName()));
         }
         removeWrongButton = (Button) findViewById(R.id.bu_del2);
-        hintButton = (Button) findViewById(R.id.bu_change);
-        shareButton = (Button) findViewById(R.id.bu_ask);
-        statsButton = (Button) findViewById(R.id.bu_auid);
+        changeButton = (Button) findViewById(R.id.bu_change);
+        callButton = (Button) findViewById(R.id.bu_ask);
+        audienceButton = (Button) findViewById(R.id.bu_auid);
         exitButton = (Button) findViewById(R.id.bu_exit);
         questionText.setTypeface(typeface);
         questionText.setTypeface(typeface);
         questions = getResources().getStringArray(R.array.questions);
-        int questionOffset = savedLevel;
         refreshRound();
         progressBar = (ProgressBar) findViewById(R.id.pr);
         questionText.setTypeface(typeface);
@@ -450,156 +449,156 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
             }
         });
 
-        hintEnabled = false;
+        changeEnabled = false;
         refreshRound();
         inputEnabled = false;
-        hintEnabled = false;
+        changeEnabled = false;
         refreshRound();
         inputEnabled = false;
-        hintEnabled = false;
+        changeEnabled = false;
         refreshRound();
         inputEnabled = false;
 
         // Each listener replaces the previous one; only the last stays active
-        hintButton.setOnClickListener(new View.OnClickListener() {
+        changeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
                     inputEnabled = false;
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
                 }
             }
         });
 
-        hintButton.setOnClickListener(new View.OnClickListener() {
+        changeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintEnabled = false;
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeEnabled = false;
                     refreshRound();
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintEnabled = false;
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeEnabled = false;
                     refreshRound();
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintEnabled = false;
-                    refreshRound();
-                    inputEnabled = false;
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
-                }
-            }
-        });
-
-        hintButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
-                }
-            }
-        });
-
-        hintButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintEnabled = false;
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeEnabled = false;
                     refreshRound();
                     inputEnabled = false;
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
                 }
             }
         });
 
-        hintButton.setOnClickListener(new View.OnClickListener() {
+        changeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintEnabled = false;
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                }
+            }
+        });
+
+        changeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeEnabled = false;
                     refreshRound();
                     inputEnabled = false;
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
                 }
             }
         });
 
-        hintButton.setOnClickListener(new View.OnClickListener() {
+        changeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintEnabled = false;
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeEnabled = false;
                     refreshRound();
                     inputEnabled = false;
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
                 }
             }
         });
 
-        hintButton.setOnClickListener(new View.OnClickListener() {
+        changeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
-                }
-            }
-        });
-
-        hintButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintEnabled = false;
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeEnabled = false;
                     refreshRound();
                     inputEnabled = false;
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
                 }
             }
         });
 
-        hintButton.setOnClickListener(new View.OnClickListener() {
+        changeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    inputEnabled = false;
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
                 }
             }
         });
 
-        hintButton.setOnClickListener(new View.OnClickListener() {
+        changeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (inputEnabled && gameActive && hintEnabled) {
-                    soundPool.play(soundHint, 1f, 1f, 0, 0, 1f);
-                    hintEnabled = false;
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeEnabled = false;
                     refreshRound();
                     inputEnabled = false;
-                    hintButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                }
+            }
+        });
+
+        changeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    inputEnabled = false;
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
+                }
+            }
+        });
+
+        changeButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (inputEnabled && gameActive && changeEnabled) {
+                    soundPool.play(soundChange, 1f, 1f, 0, 0, 1f);
+                    changeEnabled = false;
+                    refreshRound();
+                    inputEnabled = false;
+                    changeButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_change);
                 }
             }
         });
 
         timerActive = false;
-        shareEnabled = false;
+        callEnabled = false;
         clearShareState();
         prepareShareImage();
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        callButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (inputEnabled && shareEnabled && gameActive) {
+                if (inputEnabled && callEnabled && gameActive) {
                     soundPool.play(soundButton, 1f, 1f, 0, 0, 1f);
                     timerActive = false;
-                    shareEnabled = false;
+                    callEnabled = false;
                     clearShareState();
                     prepareShareImage();
-                    shareButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_call);
+                    callButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_call);
                 }
             }
         });
 
-        statsButton.setOnClickListener(new View.OnClickListener() {
+        audienceButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (inputEnabled && statsEnabled && gameActive) {
-                    statsEnabled = false;
-                    statsButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_auid);
-                    showStatsDialog();
+                if (inputEnabled && audienceEnabled && gameActive) {
+                    audienceEnabled = false;
+                    audienceButton.setBackgroundResource(cherrylab.gamewide.R.drawable.f_auid);
+                    showAudienceDialog();
                 }
             }
         });
