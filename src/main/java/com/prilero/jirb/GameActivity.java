@@ -123,15 +123,15 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.asky4n44);
-        TextView tvCol1 = (TextView) dialog.findViewById(R.id.tv_col1);
-        TextView tvCol2 = (TextView) dialog.findViewById(R.id.tv_col2);
-        TextView tvCol3 = (TextView) dialog.findViewById(R.id.tv_col3);
-        TextView tvCol4 = (TextView) dialog.findViewById(R.id.tv_col4);
-        TextView tvText1 = (TextView) dialog.findViewById(R.id.text_col1);
-        TextView tvText2 = (TextView) dialog.findViewById(R.id.text_col2);
-        TextView tvText3 = (TextView) dialog.findViewById(R.id.text_col3);
-        TextView tvText4 = (TextView) dialog.findViewById(R.id.text_col4);
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView tvCol1 = dialog.findViewById(R.id.tv_col1);
+        TextView tvCol2 = dialog.findViewById(R.id.tv_col2);
+        TextView tvCol3 = dialog.findViewById(R.id.tv_col3);
+        TextView tvCol4 = dialog.findViewById(R.id.tv_col4);
+        TextView tvText1 = dialog.findViewById(R.id.text_col1);
+        TextView tvText2 = dialog.findViewById(R.id.text_col2);
+        TextView tvText3 = dialog.findViewById(R.id.text_col3);
+        TextView tvText4 = dialog.findViewById(R.id.text_col4);
+        TextView tvTitle = dialog.findViewById(R.id.tv_title);
         tvTitle.setTypeface(typeface);
         soundPool.play(soundRemove, 1f, 1f, 0, 0, 1f);
 
@@ -206,7 +206,7 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
                 break;
         }
 
-        Button closeButton = (Button) dialog.findViewById(R.id.bu1);
+        Button closeButton = dialog.findViewById(R.id.bu1);
         closeButton.setTypeface(typeface);
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -333,7 +333,7 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
             .a((f.c) this)
             .b();
 
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
 
         interstitialAd = new InterstitialAd(this);
@@ -341,29 +341,29 @@ public class GameActivity extends AppCompatActivity implements f.b, f.c {
         loadAdRequest();
 
         questions = getResources().getStringArray(R.array.questions);
-        progressBar = (ProgressBar) findViewById(R.id.pr);
-        questionText = (TextView) findViewById(R.id.tv_quest);
-        timerText = (TextView) findViewById(R.id.tv_time);
-        scoreText = (TextView) findViewById(R.id.tv_bal);
+        progressBar = findViewById(R.id.pr);
+        questionText = findViewById(R.id.tv_quest);
+        timerText = findViewById(R.id.tv_time);
+        scoreText = findViewById(R.id.tv_bal);
         for (int i = 1; i <= 4; i++) {
-            optionViews[i] = (TextView) findViewById(getResources().getIdentifier("tv" + i, "id", getPackageName()));
+            optionViews[i] = findViewById(getResources().getIdentifier("tv" + i, "id", getPackageName()));
         }
-        removeWrongButton = (Button) findViewById(R.id.bu_del2);
-        changeButton = (Button) findViewById(R.id.bu_change);
-        callButton = (Button) findViewById(R.id.bu_ask);
-        audienceButton = (Button) findViewById(R.id.bu_auid);
-        exitButton = (Button) findViewById(R.id.bu_exit);
+        removeWrongButton = findViewById(R.id.bu_del2);
+        changeButton = findViewById(R.id.bu_change);
+        callButton = findViewById(R.id.bu_ask);
+        audienceButton = findViewById(R.id.bu_auid);
+        exitButton = findViewById(R.id.bu_exit);
         questionText.setTypeface(typeface);
         questionText.setTypeface(typeface);
         questions = getResources().getStringArray(R.array.questions);
         refreshRound();
-        progressBar = (ProgressBar) findViewById(R.id.pr);
+        progressBar = findViewById(R.id.pr);
         questionText.setTypeface(typeface);
         tickCounter += 21;
         tickCounter += 13;
         tickCounter += 13;
         tickCounter += 11;
-        progressBar = (ProgressBar) findViewById(R.id.pr);
+        progressBar = findViewById(R.id.pr);
         questionText.setTypeface(typeface);
         tickCounter += 21;
         tickCounter += 13;

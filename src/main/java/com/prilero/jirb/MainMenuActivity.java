@@ -112,9 +112,9 @@ public class MainMenuActivity extends AppCompatActivity
         setContentView(R.layout.mact43tgt);
         prefs = getApplicationContext().getSharedPreferences(getString(R.string.file), MODE_PRIVATE);
         typeface = Typeface.createFromAsset(getAssets(), getString(R.string.fonty));
-        logoView = (ImageView) findViewById(R.id.iv_logo);
+        logoView = findViewById(R.id.iv_logo);
         for (int i = 0; i < buttons.length; i++) {
-            buttons[i] = (Button) findViewById(getResources().getIdentifier("bu" + i, "id", getPackageName()));
+            buttons[i] = findViewById(getResources().getIdentifier("bu" + i, "id", getPackageName()));
         }
         initLabels();
         soundPool = new SoundPool(3,AudioManager.STREAM_MUSIC,1);
@@ -132,7 +132,7 @@ public class MainMenuActivity extends AppCompatActivity
         if(random.nextInt(5) == 1 && prefs.getInt("rate",0) == 0){
             showRateDialog();
         }
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -236,7 +236,7 @@ public class MainMenuActivity extends AppCompatActivity
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.setrer44r);
-        Button cross = (Button) dialog.findViewById(R.id.bu_close);
+        Button cross = dialog.findViewById(R.id.bu_close);
         cross.setTypeface(typeface);
         cross.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -245,13 +245,13 @@ public class MainMenuActivity extends AppCompatActivity
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
             }
         });
-        TextView tvText = (TextView) dialog.findViewById(R.id.tv_text);
+        TextView tvText = dialog.findViewById(R.id.tv_text);
         tvText.setTypeface(typeface);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tv_title);
+        TextView tvTitle = dialog.findViewById(R.id.tv_title);
         tvTitle.setTypeface(typeface);
 
-        final ImageView soundView = (ImageView) dialog.findViewById(R.id.iv_sound);
+        final ImageView soundView = dialog.findViewById(R.id.iv_sound);
         int volumeState = prefs.getInt("volume",0);
         if(volumeState == 0){
             soundView.setBackgroundResource(R.drawable.sound);
@@ -279,7 +279,7 @@ public class MainMenuActivity extends AppCompatActivity
                 }
             }
         });
-        Button btnShare= (Button) dialog.findViewById(R.id.bu_share);
+        Button btnShare= dialog.findViewById(R.id.bu_share);
         btnShare.setTypeface(typeface);
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -295,7 +295,7 @@ public class MainMenuActivity extends AppCompatActivity
         /**
          * Btn Rate
          */
-        Button btnRate= (Button) dialog.findViewById(R.id.bu_rate);
+        Button btnRate= dialog.findViewById(R.id.bu_rate);
         btnRate.setTypeface(typeface);
         btnRate.setOnClickListener(new View.OnClickListener() {
             @Override

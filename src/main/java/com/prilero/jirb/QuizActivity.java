@@ -84,17 +84,17 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.asky4n44);
 
-        final TextView col1 = (TextView) dialog.findViewById(R.id.tv_col1);
-        final TextView col2 = (TextView) dialog.findViewById(R.id.tv_col2);
-        final TextView col3 = (TextView) dialog.findViewById(R.id.tv_col3);
-        final TextView col4 = (TextView) dialog.findViewById(R.id.tv_col4);
+        final TextView col1 = dialog.findViewById(R.id.tv_col1);
+        final TextView col2 = dialog.findViewById(R.id.tv_col2);
+        final TextView col3 = dialog.findViewById(R.id.tv_col3);
+        final TextView col4 = dialog.findViewById(R.id.tv_col4);
 
-        final TextView mText1 = (TextView) dialog.findViewById(R.id.text_col1);
-        final TextView mText2 = (TextView) dialog.findViewById(R.id.text_col2);
-        final TextView mText3 = (TextView) dialog.findViewById(R.id.text_col3);
-        final TextView mText4 = (TextView) dialog.findViewById(R.id.text_col4);
+        final TextView mText1 = dialog.findViewById(R.id.text_col1);
+        final TextView mText2 = dialog.findViewById(R.id.text_col2);
+        final TextView mText3 = dialog.findViewById(R.id.text_col3);
+        final TextView mText4 = dialog.findViewById(R.id.text_col4);
 
-        final TextView stat = (TextView) dialog.findViewById(R.id.tv_title);
+        final TextView stat = dialog.findViewById(R.id.tv_title);
         stat.setTypeface(typeface);
 
         soundPool.play(soundDialog, 1, 1, 0, 0, 1);
@@ -197,7 +197,7 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         }
 
         // close
-        Button close = (Button) dialog.findViewById(R.id.bu1);
+        Button close = dialog.findViewById(R.id.bu1);
         close.setTypeface(typeface);
         close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -411,7 +411,7 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
                 .b();
 
         //AD
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -421,17 +421,17 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         requestAd();
 
         //tv
-        questionView = (TextView) findViewById(R.id.tv_quest);
-        countdownView = (TextView) findViewById(R.id.tv_time);
-        statusView = (TextView) findViewById(R.id.tv_bal);
+        questionView = findViewById(R.id.tv_quest);
+        countdownView = findViewById(R.id.tv_time);
+        statusView = findViewById(R.id.tv_bal);
         for (int i = 1; i <= 4; i++) {
-            answerViews[i] = (TextView) findViewById(getResources().getIdentifier("tv" + i, "id", getPackageName()));
+            answerViews[i] = findViewById(getResources().getIdentifier("tv" + i, "id", getPackageName()));
         }
-        fiftyButton = (Button) findViewById(R.id.bu_del2);
-        changeButton = (Button) findViewById(R.id.bu_change);
-        callButton = (Button) findViewById(R.id.bu_ask);
-        audienceButton = (Button) findViewById(R.id.bu_auid);
-        infoButton = (Button) findViewById(R.id.bu_exit);
+        fiftyButton = findViewById(R.id.bu_del2);
+        changeButton = findViewById(R.id.bu_change);
+        callButton = findViewById(R.id.bu_ask);
+        audienceButton = findViewById(R.id.bu_auid);
+        infoButton = findViewById(R.id.bu_exit);
         questionView.setTypeface(typeface);
 
         // questions
@@ -442,14 +442,14 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         // reset initial settings
         resetRound();
 
-        progressBar = (ProgressBar) findViewById(R.id.pr);
+        progressBar = findViewById(R.id.pr);
         questionView.setTypeface(typeface);
         tickCount += 21;
         tickCount += 13;
         tickCount += 13;
         tickCount += 11;
 
-        progressBar = (ProgressBar) findViewById(R.id.pr);
+        progressBar = findViewById(R.id.pr);
         questionView.setTypeface(typeface);
         tickCount += 21;
         tickCount += 13;

@@ -409,9 +409,9 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(cherrylab.gamewide.R.layout.call);
-        TextView titleView = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_title);
+        TextView titleView = dialog.findViewById(cherrylab.gamewide.R.id.tv_title);
         titleView.setTypeface(fontTypeface);
-        final TextView callText = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_text);
+        final TextView callText = dialog.findViewById(cherrylab.gamewide.R.id.tv_text);
         callText.setTypeface(fontTypeface);
         try {
             uiHandler.postDelayed(new Runnable() {
@@ -428,7 +428,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button closeButton = (Button) dialog.findViewById(cherrylab.gamewide.R.id.bu_close);
+        Button closeButton = dialog.findViewById(cherrylab.gamewide.R.id.bu_close);
         closeButton.setTypeface(fontTypeface);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,19 +445,19 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(cherrylab.gamewide.R.layout.asky4n44);
-        TextView bar1 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_col1);
-        TextView bar2 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_col2);
-        TextView bar3 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_col3);
-        TextView bar4 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_col4);
-        final TextView label1 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.text_col1);
-        final TextView label2 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.text_col2);
-        final TextView label3 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.text_col3);
-        final TextView label4 = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.text_col4);
+        TextView bar1 = dialog.findViewById(cherrylab.gamewide.R.id.tv_col1);
+        TextView bar2 = dialog.findViewById(cherrylab.gamewide.R.id.tv_col2);
+        TextView bar3 = dialog.findViewById(cherrylab.gamewide.R.id.tv_col3);
+        TextView bar4 = dialog.findViewById(cherrylab.gamewide.R.id.tv_col4);
+        final TextView label1 = dialog.findViewById(cherrylab.gamewide.R.id.text_col1);
+        final TextView label2 = dialog.findViewById(cherrylab.gamewide.R.id.text_col2);
+        final TextView label3 = dialog.findViewById(cherrylab.gamewide.R.id.text_col3);
+        final TextView label4 = dialog.findViewById(cherrylab.gamewide.R.id.text_col4);
         label1.setVisibility(View.INVISIBLE);
         label2.setVisibility(View.INVISIBLE);
         label3.setVisibility(View.INVISIBLE);
         label4.setVisibility(View.INVISIBLE);
-        TextView titleView = (TextView) dialog.findViewById(cherrylab.gamewide.R.id.tv_title);
+        TextView titleView = dialog.findViewById(cherrylab.gamewide.R.id.tv_title);
         titleView.setTypeface(fontTypeface);
         EventLogger.log(6);
         Animation colAnim = AnimationUtils.loadAnimation(this, cherrylab.gamewide.R.anim.col_anim);
@@ -570,7 +570,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
                 label2.setText(String.valueOf(mergedVote) + "%");
                 break;
         }
-        Button okButton = (Button) dialog.findViewById(cherrylab.gamewide.R.id.bu1);
+        Button okButton = dialog.findViewById(cherrylab.gamewide.R.id.bu1);
         okButton.setTypeface(fontTypeface);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -757,7 +757,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(cherrylab.gamewide.R.layout.gavu747);
-        rootLayout = (LinearLayout) findViewById(cherrylab.gamewide.R.id.mainlnr);
+        rootLayout = findViewById(cherrylab.gamewide.R.id.mainlnr);
         rootLayout.setVisibility(View.VISIBLE);
         prefs = getApplicationContext().getSharedPreferences(getString(cherrylab.gamewide.R.string.file), MODE_PRIVATE);
         fontTypeface = Typeface.createFromAsset(getAssets(), getString(cherrylab.gamewide.R.string.fonty));
@@ -773,19 +773,19 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         millionCountKey = getString(cherrylab.gamewide.R.string.millioncount);
         goKey = getString(cherrylab.gamewide.R.string.tgo);
         volumeKey = getString(cherrylab.gamewide.R.string.volume);
-        logoView = (ImageView) findViewById(cherrylab.gamewide.R.id.iv_logo);
-        questionText = (TextView) findViewById(cherrylab.gamewide.R.id.tv_quest);
-        timeText = (TextView) findViewById(cherrylab.gamewide.R.id.tv_time);
-        balanceText = (TextView) findViewById(cherrylab.gamewide.R.id.tv_bal);
-        volumeButton = (Button) findViewById(cherrylab.gamewide.R.id.bu_vol);
-        askButton = (Button) findViewById(cherrylab.gamewide.R.id.bu_ask);
-        changeButton = (Button) findViewById(cherrylab.gamewide.R.id.bu_change);
-        audienceButton = (Button) findViewById(cherrylab.gamewide.R.id.bu_auid);
-        deleteButton = (Button) findViewById(cherrylab.gamewide.R.id.bu_del2);
-        exitButton = (Button) findViewById(cherrylab.gamewide.R.id.bu_exit);
+        logoView = findViewById(cherrylab.gamewide.R.id.iv_logo);
+        questionText = findViewById(cherrylab.gamewide.R.id.tv_quest);
+        timeText = findViewById(cherrylab.gamewide.R.id.tv_time);
+        balanceText = findViewById(cherrylab.gamewide.R.id.tv_bal);
+        volumeButton = findViewById(cherrylab.gamewide.R.id.bu_vol);
+        askButton = findViewById(cherrylab.gamewide.R.id.bu_ask);
+        changeButton = findViewById(cherrylab.gamewide.R.id.bu_change);
+        audienceButton = findViewById(cherrylab.gamewide.R.id.bu_auid);
+        deleteButton = findViewById(cherrylab.gamewide.R.id.bu_del2);
+        exitButton = findViewById(cherrylab.gamewide.R.id.bu_exit);
         for (int i = 1; i <= 4; i++) {
             int resId = getResources().getIdentifier("tv" + i, "id", getPackageName());
-            optionViews[i] = (TextView) findViewById(resId);
+            optionViews[i] = findViewById(resId);
             optionViews[i].setTypeface(fontTypeface);
         }
         PackageChecker checker = new PackageChecker();
@@ -796,7 +796,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         if (prefs.getInt(goKey, 0) == 1) {
             openStartActivity();
         }
-        AdView adView = (AdView) findViewById(cherrylab.gamewide.R.id.adView);
+        AdView adView = findViewById(cherrylab.gamewide.R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(cherrylab.gamewide.R.string.Interstitia));
@@ -811,7 +811,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
         mediumCount = getResources().getStringArray(cherrylab.gamewide.R.array.qus_G2).length;
         hardCount = getResources().getStringArray(cherrylab.gamewide.R.array.qus_G3).length;
         loadQuestion();
-        progressBar = (ProgressBar) findViewById(cherrylab.gamewide.R.id.pr);
+        progressBar = findViewById(cherrylab.gamewide.R.id.pr);
         questionText.setTypeface(fontTypeface);
         balanceText.setTypeface(fontTypeface);
         timeText.setTypeface(fontTypeface);
