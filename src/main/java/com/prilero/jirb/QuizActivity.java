@@ -100,10 +100,10 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
         soundPool.play(soundDialog, 1, 1, 0, 0, 1);
 
         if (answerViews[answerIndexes[1]].getVisibility() == View.INVISIBLE) {
-            final int a = answerIndexes[1];
-            final int b = answerIndexes[2];
+            final int hiddenFirst = answerIndexes[1];
+            final int hiddenSecond = answerIndexes[2];
 
-            switch (a) {
+            switch (hiddenFirst) {
                 case 1:
                     col1.setVisibility(View.INVISIBLE);
                     mText1.setVisibility(View.INVISIBLE);
@@ -121,7 +121,7 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
                     mText4.setVisibility(View.INVISIBLE);
                     break;
             }
-            switch (b) {
+            switch (hiddenSecond) {
                 case 1:
                     col1.setVisibility(View.INVISIBLE);
                     mText1.setVisibility(View.INVISIBLE);
@@ -257,7 +257,7 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
     //
     // ANSWER RESULT CHECKING
     //
-    private void highlightAnswer(final TextView a, final int thisAnswer) {
+    private void highlightAnswer(final TextView answerView, final int thisAnswer) {
         if (turnActive && gameActive) {
             // make sure the game hasn't timed out!
             // highlight button
@@ -266,7 +266,7 @@ public class QuizActivity extends AppCompatActivity implements f.b, f.c {
                 pointMultiplier = 5;
             }
             soundPool.play(soundSelected, 1, 1, 0, 0, 1);
-            a.setBackgroundResource(R.drawable.selected);
+            answerView.setBackgroundResource(R.drawable.selected);
 
             handler.postDelayed(new Runnable() {
                 @Override

@@ -479,9 +479,9 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
             e.printStackTrace();
         }
         if (optionViews[optionOrder[1]].getVisibility() == View.INVISIBLE) {
-            int col2 = optionOrder[1];
-            int col3 = optionOrder[2];
-            switch (col2) {
+            int hiddenFirst = optionOrder[1];
+            int hiddenSecond = optionOrder[2];
+            switch (hiddenFirst) {
                 case 1:
                     bar1.setVisibility(View.INVISIBLE);
                     label1.setVisibility(View.INVISIBLE);
@@ -499,7 +499,7 @@ public class QuizActivity extends Activity implements com.facebook.ads.j, afy {
                     label4.setVisibility(View.INVISIBLE);
                     break;
             }
-            switch (col3) {
+            switch (hiddenSecond) {
                 case 1:
                     bar1.setVisibility(View.INVISIBLE);
                     label1.setVisibility(View.INVISIBLE);
